@@ -77,7 +77,7 @@ class HacoMainModule : Module() {
                         // still returned.
                         val context = this@HacoMainModule.appContext.reactContext?.applicationContext
                         if (context != null) {
-                            videoRecord.filePath = DownloadVideoFile(context, it).getPath()
+                            videoRecord.filePath = DownloadVideoFile(context, it).path
                         }
                         videos.add(videoRecord)
                     }

@@ -33,8 +33,8 @@ class HacoMainModuleApplicationLifecycleListener : ApplicationLifecycleListener 
       AppDatabase::class.java, "hacoapp-database"
     ).allowMainThreadQueries().build()
     downloadManager = DownloadManager(application, database)
-    HacoMainModule.setDatabase(database)
-    HacoMainModule.setDownloadManager(downloadManager)
+    HacoMainModule.database = database
+    HacoMainModule.downloadManager = downloadManager
     // Runs off the startup path. GlobalScope is never cancelled.
     GlobalScope.launch(Dispatchers.IO) {
       downloadManager.resumeDownloads()

@@ -83,7 +83,7 @@ class DownloadManager(
             download.copy(
                 deleted = true,
                 size = 0L,
-                progress = 0L
+                loadedSize = 0L
             )
         )
         // Always enqueues, replacing any running worker even when no downloads remain unfinished.

@@ -73,7 +73,7 @@ class VideoDownloadWorker(context: Context, parameters: WorkerParameters): Corou
             downloadVideo = initializeVideoDownload(downloadVideo)
 
         val file = DownloadVideoFile(applicationContext, downloadVideo)
-        val outputStream = file.outputStream
+        val outputStream = file.getOutputStream()
         try {
             // The Range header resumes after the bytes already stored, e.g. a loadedSize of
             // 1048576 sends "bytes=1048576-".
