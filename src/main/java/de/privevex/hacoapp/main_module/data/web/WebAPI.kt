@@ -8,7 +8,7 @@ class WebAPI{
      * Service paths begin with a slash, so they resolve from the host root.
      */
     var apiService: WebAPIService = Retrofit.Builder()
-        .baseUrl("https://videoapp.example")
+        .baseUrl(System.getProperty("hacoapp.api.url", "https://videoapp.example"))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(WebAPIService::class.java)
