@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowDeviceGeocoder::class])
 class HostExample {
   private val app = RuntimeEnvironment.getApplication()
-  private val gson: Gson = GsonBuilder().serializeNulls().create()
+  private val gson: Gson = GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").create()
 
   @Test
   fun run() {
@@ -118,14 +118,21 @@ class HostExample {
     val workManager = WorkManager.getInstance(app)
     val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
     for (info in workManager.getWorkInfosForUniqueWork("videoDownload").get()) {
-      if (info.state == WorkInfo.State.ENQUEUED) driver.setAllConstraintsMet(info.id)
+      if (info.state != WorkInfo.State.ENQUEUED) continue
+      driver.setAllConstraintsMet(info.id)
+      // It ends, or waits to be retried.
       val end = System.currentTimeMillis() + 60_000
-      var state = workManager.getWorkInfoById(info.id).get()?.state
-      while (state == WorkInfo.State.RUNNING && System.currentTimeMillis() < end) {
-        Thread.sleep(50)
-        state = workManager.getWorkInfoById(info.id).get()?.state
+      var work = workManager.getWorkInfoById(info.id).get()!!
+      while (!work.state.isFinished && (work.state == WorkInfo.State.RUNNING || work.runAttemptCount == 0) &&
+        System.currentTimeMillis() < end) {
+        Thread.sleep(20)
+        work = workManager.getWorkInfoById(info.id).get()!!
       }
-      println("work ${info.id}: $state")
+      println("work ${info.id}: ${work.state} after ${work.runAttemptCount} attempts")
+    }
+    for (file in app.getDir("downloads", android.content.Context.MODE_PRIVATE).listFiles()!!.sorted()) {
+      val sha256 = java.security.MessageDigest.getInstance("SHA-256").digest(file.readBytes())
+      println("file ${file.name}: ${file.length()} bytes, sha256 ${sha256.joinToString("") { "%02x".format(it) }}")
     }
   }
 }
