@@ -1,7 +1,9 @@
 package de.privevex.hacoapp.main_module.download
 
+import android.app.Notification
 import android.app.NotificationManager
 import androidx.work.Configuration
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDownloadTest {
@@ -65,7 +68,7 @@ class VideoDownloadTest {
   private fun list() = call("downloadGetAllAsync", "") as List<DownloadVideoItemRecord>
 
   /** Meets the network constraint of the queued download work, as Wi-Fi would, and waits for it. */
-  private fun runWork() {
+  private fun runWork(): WorkInfo {
     val workManager = WorkManager.getInstance(app)
     var end = System.currentTimeMillis() + 10_000
     var work = workManager.getWorkInfosForUniqueWork("videoDownload").get().lastOrNull { !it.state.isFinished }
@@ -75,9 +78,13 @@ class VideoDownloadTest {
     }
     WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work!!.id)
     end = System.currentTimeMillis() + 30_000
-    while (!workManager.getWorkInfoById(work.id).get()!!.state.isFinished && System.currentTimeMillis() < end) {
+    var info = workManager.getWorkInfoById(work.id).get()!!
+    while (!info.state.isFinished && (info.state == WorkInfo.State.RUNNING || info.runAttemptCount == 0) &&
+      System.currentTimeMillis() < end) {
       Thread.sleep(20)
+      info = workManager.getWorkInfoById(work.id).get()!!
     }
+    return info
   }
 
   @Test
@@ -85,7 +92,11 @@ class VideoDownloadTest {
     assertEquals(true, call("downloadAddVideoAsync", "v1", "Bergsee", "t.jpg"))
     assertEquals("bytes=0-0", server.takeRequest().getHeader("range"))
     runWork()
-    assertEquals("HacoApp", app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("hacoapp").name)
+    // The worker's foreground notification, in its channel, with the cancel action.
+    @Suppress("DEPRECATION")
+    val notification = shadowOf(app).nextStartedService.getParcelableExtra<Notification>("KEY_NOTIFICATION")!!
+    val channel = app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(notification.channelId)
+    assertEquals(listOf("hacoapp", "HacoApp", "Abbrechen"), listOf(channel.id, channel.name, notification.actions.single().title))
 
     val record = list().single()
     assertEquals(listOf("v1", "Bergsee", "t.jpg"), listOf(record.id, record.title, record.thumbnailUrl))
@@ -118,5 +129,13 @@ class VideoDownloadTest {
     assertEquals(false, call("downloadAddVideoAsync", "v1", "Bergsee", "t.jpg"))
     assertEquals(false, call("downloadDeleteVideoAsync", "v1"))
     assertEquals(0, server.requestCount)
+  }
+
+  @Test
+  fun workIsRetriedWithoutDatabase() {
+    call("downloadAddVideoAsync", "v1", "Bergsee", "t.jpg")
+    HacoMainModule.database = null
+    val work = runWork()
+    assertEquals(WorkInfo.State.ENQUEUED to 1, work.state to work.runAttemptCount)
   }
 }
