@@ -3,6 +3,6 @@ package com.facebook.react
 
 import android.app.Activity
 
-open class ReactActivityDelegate(val activity: Activity?, private val componentName: String?) {
+open class ReactActivityDelegate(activity: Activity?, private val componentName: String?) {
   open fun getMainComponentName(): String? = componentName
 }
