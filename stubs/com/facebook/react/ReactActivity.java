@@ -3,7 +3,6 @@
 package com.facebook.react;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 public abstract class ReactActivity extends Activity {
   private ReactActivityDelegate mDelegate;
@@ -22,11 +21,6 @@ public abstract class ReactActivity extends Activity {
 
   public ReactActivityDelegate getReactActivityDelegate() {
     return mDelegate;
-  }
-
-  @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
   }
 
   /** No JavaScript handles back here, so it always falls through to the default. */
