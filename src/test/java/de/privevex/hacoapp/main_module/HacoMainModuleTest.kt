@@ -61,6 +61,8 @@ class HacoMainModuleTest {
     assertEquals("resolved Unter den Linden 1, Berlin", geocode())
     ShadowDeviceGeocoder.addressLines = emptyList()
     assertEquals("resolved Keine Adresse bekannt.", geocode())
+    ShadowDeviceGeocoder.addressLines = null
+    assertEquals("resolved Keine Adresse bekannt.", geocode())
     assertEquals("rejected context_null", geocode(withContext = false))
   }
 }

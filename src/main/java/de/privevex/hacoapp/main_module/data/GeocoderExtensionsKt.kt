@@ -14,12 +14,13 @@ fun Geocoder.resolveAsync(
     try {
       @Suppress("DEPRECATION")
       val addresses = getFromLocation(latitude, longitude, 1)
-      // An empty result yields a fixed placeholder text instead of an error.
-      if (addresses != null && addresses.isEmpty()) {
+      // An empty or missing result (no geocoding backend) yields a fixed placeholder text instead
+      // of an error.
+      if (addresses.isNullOrEmpty()) {
         emitter.onSuccess("Keine Adresse bekannt.")
         return@create
       }
-      emitter.onSuccess(addresses!!.first().getAddressLine(0))
+      emitter.onSuccess(addresses.first().getAddressLine(0))
     } catch (exc: IOException) {
       // I/O failures produce an empty string, so subscribers never get onError for them.
       emitter.onSuccess("")

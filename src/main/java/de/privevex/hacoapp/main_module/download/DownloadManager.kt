@@ -35,16 +35,18 @@ class DownloadManager(
             }
             val videoDownload: VideoDownload
             // A soft-deleted row is revived with its stored fields, not the title and thumbnail
-            // passed in.
+            // passed in. Its loadedSize is 0, so a file that the deleting work has not removed yet
+            // goes now, and the download starts anew.
             val isUpdate = if (existingDownload != null && existingDownload.deleted) {
                 videoDownload = existingDownload.copy(deleted = false)
+                DownloadVideoFile(application, videoDownload).file.delete()
                 true
             } else {
                 videoDownload = VideoDownload(id, title, thumbnailUrl)
                 false
             }
-            // Only the response headers are used here; the body is not read.
-            val response = WebAPI().apiService.getVideoFile(id).raw()
+            // Only the response headers are used here; the body is closed unread.
+            val response = WebAPI().apiService.getVideoFile(id).also { it.body()?.close() }.raw()
             Log.d(
                 "DownloadManager",
                 "Video $id: success=${response.isSuccessful}"

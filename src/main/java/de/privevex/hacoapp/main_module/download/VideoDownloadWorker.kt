@@ -16,7 +16,7 @@ import de.privevex.hacoapp.main_module.data.database.AppDatabase
 import de.privevex.hacoapp.main_module.data.database.VideoDownload
 import de.privevex.hacoapp.main_module.data.web.WebAPI
 
-import okhttp3.internal.http2.StreamResetException
+import java.io.IOException
 
 class VideoDownloadWorker(context: Context, parameters: WorkerParameters): CoroutineWorker(context, parameters) {
     private val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -95,7 +95,7 @@ class VideoDownloadWorker(context: Context, parameters: WorkerParameters): Corou
                     database.videoDownloadDao().update(downloadVideo)
                 }
             }
-        } catch (e: StreamResetException) {
+        } catch (e: IOException) {
             // Keep the progress written so far and report the attempt as failed
             outputStream.flush()
             Log.d("VideoDownloadWorker", "File size: ${file.size}")
@@ -128,12 +128,20 @@ class VideoDownloadWorker(context: Context, parameters: WorkerParameters): Corou
             database.videoDownloadDao().update(downloadVideo)
         }
 
-        return true
+        // An attempt that stored no new bytes (an error status or an empty body) counts as failed.
+        return downloadVideo.loadedSize > video.loadedSize
     }
 
     private suspend fun initializeVideoDownload(video: VideoDownload): VideoDownload {
         val service = WebAPI().apiService
-        val call = service.getVideoFile(video.id)
+        val call = try {
+            service.getVideoFile(video.id)
+        } catch (e: IOException) {
+            // The size stays unknown; the download that follows fails the same way and is retried.
+            return video
+        }
+        // Only the headers are read; closing the unread body frees the connection.
+        call.body()?.close()
         val response = call.raw()
         val contentRange = response.header("content-range")
         if (response.isSuccessful && contentRange != null && contentRange.contains('/')) {
@@ -162,7 +170,7 @@ class VideoDownloadWorker(context: Context, parameters: WorkerParameters): Corou
             .addAction(android.R.drawable.ic_delete, cancel, cancelIntent)
             .build()
 
-        return ForegroundInfo(0, notification)
+        return ForegroundInfo(1, notification)
     }
 
     private fun createChannel() {

@@ -18,11 +18,13 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +37,8 @@ class VideoDownloadTest {
   private val app = RuntimeEnvironment.getApplication()
   private val bytes = Random(7).nextBytes(700_000)
   private var servedAtMost = bytes.size
+  /** Turns the worker's answers (not the first byte that adding reads) into a failure. */
+  private var failure: (MockResponse) -> MockResponse = { it }
   private val server = MockWebServer()
   private val definition = HacoMainModule().apply { appContext = AppContext(app) }.definition()
 
@@ -45,9 +49,10 @@ class VideoDownloadTest {
         val (first, last) = Regex("""bytes=(\d+)-(\d*)""").find(request.getHeader("range")!!)!!.destructured
         val from = first.toInt()
         val to = minOf(last.toIntOrNull() ?: (bytes.size - 1), from + servedAtMost - 1)
-        return MockResponse().setResponseCode(206)
+        val answer = MockResponse().setResponseCode(206)
           .setHeader("content-range", "bytes $from-$to/${bytes.size}")
           .setBody(Buffer().write(bytes, from, to - from + 1))
+        return if (last == "0") answer else failure(answer)
       }
     }
     server.start()
@@ -93,14 +98,22 @@ class VideoDownloadTest {
     assertEquals("bytes=0-0", server.takeRequest().getHeader("range"))
     runWork()
     // The worker's foreground notification, in its channel, with the cancel action.
+    val intent = shadowOf(app).nextStartedService
     @Suppress("DEPRECATION")
-    val notification = shadowOf(app).nextStartedService.getParcelableExtra<Notification>("KEY_NOTIFICATION")!!
+    val notification = intent.getParcelableExtra<Notification>("KEY_NOTIFICATION")!!
     val channel = app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(notification.channelId)
     assertEquals(listOf("hacoapp", "HacoApp", "Abbrechen"), listOf(channel.id, channel.name, notification.actions.single().title))
+    assertNotEquals(0, intent.getIntExtra("KEY_NOTIFICATION_ID", 0))
 
     val record = list().single()
     assertEquals(listOf("v1", "Bergsee", "t.jpg"), listOf(record.id, record.title, record.thumbnailUrl))
     assertEquals(listOf(bytes.size.toLong(), bytes.size.toLong()), listOf(record.size, record.loadedSize))
+    assertArrayEquals(bytes, File(record.filePath).readBytes())
+
+    // Deleted and added again before the deleting work runs: the old file is not appended to.
+    call("downloadDeleteVideoAsync", "v1")
+    call("downloadAddVideoAsync", "v1", "Bergsee", "t.jpg")
+    runWork()
     assertArrayEquals(bytes, File(record.filePath).readBytes())
 
     assertEquals(true, call("downloadDeleteVideoAsync", "v1"))
@@ -132,10 +145,23 @@ class VideoDownloadTest {
   }
 
   @Test
-  fun workIsRetriedWithoutDatabase() {
+  fun failedAttemptsAreRetried() {
+    fun assertRetried() = runWork().let { assertEquals(WorkInfo.State.ENQUEUED to 1, it.state to it.runAttemptCount) }
     call("downloadAddVideoAsync", "v1", "Bergsee", "t.jpg")
+    val database = HacoMainModule.database
     HacoMainModule.database = null
-    val work = runWork()
-    assertEquals(WorkInfo.State.ENQUEUED to 1, work.state to work.runAttemptCount)
+    assertRetried()
+
+    HacoMainModule.database = database
+    failure = { MockResponse().setResponseCode(500) }
+    call("downloadAddVideoAsync", "v2", "Wasserfall", "w.jpg")
+    assertRetried()
+
+    // A connection lost halfway keeps the whole chunks that were stored.
+    failure = { it.setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY) }
+    call("downloadAddVideoAsync", "v3", "Gipfel", "g.jpg")
+    assertRetried()
+    val record = list().first { it.id == "v1" }
+    assertEquals(listOf(262_144L, 262_144L), listOf(record.loadedSize, File(record.filePath).length()))
   }
 }
