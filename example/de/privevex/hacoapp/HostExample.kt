@@ -15,6 +15,7 @@ import expo.modules.kotlin.Promise
 import expo.modules.kotlin.records.Field
 import expo.modules.kotlin.records.Record
 import io.reactivex.rxjava3.core.Single
+import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -120,14 +121,7 @@ class HostExample {
     for (info in workManager.getWorkInfosForUniqueWork("videoDownload").get()) {
       if (info.state != WorkInfo.State.ENQUEUED) continue
       driver.setAllConstraintsMet(info.id)
-      // It ends, or waits to be retried.
-      val end = System.currentTimeMillis() + 60_000
-      var work = workManager.getWorkInfoById(info.id).get()!!
-      while (!work.state.isFinished && (work.state == WorkInfo.State.RUNNING || work.runAttemptCount == 0) &&
-        System.currentTimeMillis() < end) {
-        Thread.sleep(20)
-        work = workManager.getWorkInfoById(info.id).get()!!
-      }
+      val work = workManager.awaitEndOrRetry(info.id, 60_000)
       println("work ${info.id}: ${work.state} after ${work.runAttemptCount} attempts")
     }
     for (file in app.getDir("downloads", android.content.Context.MODE_PRIVATE).listFiles()!!.sorted()) {
@@ -135,4 +129,16 @@ class HostExample {
       println("file ${file.name}: ${file.length()} bytes, sha256 ${sha256.joinToString("") { "%02x".format(it) }}")
     }
   }
+}
+
+/** Waits, at most [millis], until the work has ended or waits to be retried after its first run. */
+fun WorkManager.awaitEndOrRetry(id: UUID, millis: Long): WorkInfo {
+  val end = System.currentTimeMillis() + millis
+  var work = getWorkInfoById(id).get()!!
+  while (!work.state.isFinished && (work.state == WorkInfo.State.RUNNING || work.runAttemptCount == 0) &&
+    System.currentTimeMillis() < end) {
+    Thread.sleep(20)
+    work = getWorkInfoById(id).get()!!
+  }
+  return work
 }

@@ -7,6 +7,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import de.privevex.hacoapp.awaitEndOrRetry
 import de.privevex.hacoapp.main_module.HacoMainModule
 import de.privevex.hacoapp.main_module.HacoMainPackage
 import de.privevex.hacoapp.main_module.types.DownloadVideoItemRecord
@@ -75,21 +76,14 @@ class VideoDownloadTest {
   /** Meets the network constraint of the queued download work, as Wi-Fi would, and waits for it. */
   private fun runWork(): WorkInfo {
     val workManager = WorkManager.getInstance(app)
-    var end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 10_000
     var work = workManager.getWorkInfosForUniqueWork("videoDownload").get().lastOrNull { !it.state.isFinished }
     while (work == null && System.currentTimeMillis() < end) {
       Thread.sleep(20)
       work = workManager.getWorkInfosForUniqueWork("videoDownload").get().lastOrNull { !it.state.isFinished }
     }
     WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work!!.id)
-    end = System.currentTimeMillis() + 30_000
-    var info = workManager.getWorkInfoById(work.id).get()!!
-    while (!info.state.isFinished && (info.state == WorkInfo.State.RUNNING || info.runAttemptCount == 0) &&
-      System.currentTimeMillis() < end) {
-      Thread.sleep(20)
-      info = workManager.getWorkInfoById(work.id).get()!!
-    }
-    return info
+    return workManager.awaitEndOrRetry(work.id, 30_000)
   }
 
   @Test
