@@ -13,9 +13,9 @@ import java.io.FileOutputStream
  */
 class DownloadVideoFile(applicationContext: Context, download: VideoDownload) {
 
-    val downloadsDirectroy: File = applicationContext.getDir("downloads", Context.MODE_PRIVATE)
+    val downloadsDirectory: File = applicationContext.getDir("downloads", Context.MODE_PRIVATE)
 
-    val file = File(downloadsDirectroy, "${download.id}.mp4")
+    val file = File(downloadsDirectory, "${download.id}.mp4")
 
     val path: String
         get() = file.absolutePath
