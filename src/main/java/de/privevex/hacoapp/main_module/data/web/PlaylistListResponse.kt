@@ -4,7 +4,7 @@ import de.privevex.hacoapp.main_module.data.web.models.Playlist
 
 data class PlaylistListResponse(
     val success: Boolean,
-    val videos: Array<Playlist> = emptyArray()
+    val playlists: Array<Playlist> = emptyArray()
 ) {
     /**
      * Array fields compare by reference by default, so contentEquals is used; responses with equal
@@ -15,14 +15,14 @@ data class PlaylistListResponse(
         if (other !is PlaylistListResponse) return false
 
         if (success != other.success) return false
-        if (!videos.contentEquals(other.videos)) return false
+        if (!playlists.contentEquals(other.playlists)) return false
 
         return true
     }
 
     override fun hashCode(): Int {
         var result = success.hashCode()
-        result = 31 * result + videos.contentHashCode()
+        result = 31 * result + playlists.contentHashCode()
         return result
     }
 }
