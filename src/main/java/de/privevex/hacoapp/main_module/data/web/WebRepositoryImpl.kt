@@ -33,7 +33,7 @@ class WebRepositoryImpl : WebRepository {
                     if (response?.body() != null) {
                         // Posts without an image get an empty url and a 0 by 0 size, so PostEntity
                         // never receives a null image field.
-                        val response = NewsResponse(true, response.body()!!.map {
+                        single.onSuccess(NewsResponse(true, response.body()!!.map {
                             PostEntity(
                                 it.id,
                                 it.date,
@@ -43,19 +43,16 @@ class WebRepositoryImpl : WebRepository {
                                 it.image?.width ?: 0,
                                 it.image?.height ?: 0
                             )
-                        }.toTypedArray())
-                        single.onSuccess(response)
+                        }.toTypedArray()))
                     } else {
-                        val response = NewsResponse(false, arrayOf())
-                        single.onSuccess(response)
+                        single.onSuccess(NewsResponse(false, arrayOf()))
                     }
                 }
 
                 // Network and conversion errors become an unsuccessful result, and the Throwable
                 // is dropped.
                 override fun onFailure(call: Call<Array<Post>>?, t: Throwable?) {
-                    val res = NewsResponse(false, arrayOf())
-                    single.onSuccess(res)
+                    single.onSuccess(NewsResponse(false, arrayOf()))
                 }
             })
         }
@@ -68,17 +65,14 @@ class WebRepositoryImpl : WebRepository {
                     if (response?.body() != null) {
                         // The null check above guarantees that body() is present here.
                         val places = response.body()!!
-                        val response = CampingPlacesResponse(true, places)
-                        single.onSuccess(response)
+                        single.onSuccess(CampingPlacesResponse(true, places))
                     } else {
-                        val response = CampingPlacesResponse(false)
-                        single.onSuccess(response)
+                        single.onSuccess(CampingPlacesResponse(false))
                     }
                 }
 
                 override fun onFailure(call: Call<Array<CampingPlace>>?, t: Throwable?) {
-                    val res = CampingPlacesResponse(false)
-                    single.onSuccess(res)
+                    single.onSuccess(CampingPlacesResponse(false))
                 }
             })
         }
@@ -92,17 +86,14 @@ class WebRepositoryImpl : WebRepository {
                         val place = response.body()!!
                         // The single place is wrapped in a one-element array so both camping-place
                         // calls share CampingPlacesResponse.
-                        val response = CampingPlacesResponse(true, arrayOf(place))
-                        single.onSuccess(response)
+                        single.onSuccess(CampingPlacesResponse(true, arrayOf(place)))
                     } else {
-                        val response = CampingPlacesResponse(false)
-                        single.onSuccess(response)
+                        single.onSuccess(CampingPlacesResponse(false))
                     }
                 }
 
                 override fun onFailure(call: Call<CampingPlace>?, t: Throwable?) {
-                    val res = CampingPlacesResponse(false)
-                    single.onSuccess(res)
+                    single.onSuccess(CampingPlacesResponse(false))
                 }
             })
         }
@@ -114,17 +105,14 @@ class WebRepositoryImpl : WebRepository {
                 override fun onResponse(call: Call<Array<Playlist>>?, response: Response<Array<Playlist>>?) {
                     if (response?.body() != null) {
                         val playlists = response.body()!!
-                        val response = PlaylistListResponse(true, playlists)
-                        single.onSuccess(response)
+                        single.onSuccess(PlaylistListResponse(true, playlists))
                     } else {
-                        val response = PlaylistListResponse(false)
-                        single.onSuccess(response)
+                        single.onSuccess(PlaylistListResponse(false))
                     }
                 }
 
                 override fun onFailure(call: Call<Array<Playlist>>?, t: Throwable?) {
-                    val res = PlaylistListResponse(false)
-                    single.onSuccess(res)
+                    single.onSuccess(PlaylistListResponse(false))
                 }
             })
         }
@@ -139,17 +127,14 @@ class WebRepositoryImpl : WebRepository {
                 override fun onResponse(call: Call<Array<Video>>?, response: Response<Array<Video>>?) {
                     if (response?.body() != null) {
                         val videos = response.body()!!
-                        val response = VideoListResponse(true, videos)
-                        single.onSuccess(response)
+                        single.onSuccess(VideoListResponse(true, videos))
                     } else {
-                        val response = VideoListResponse(false)
-                        single.onSuccess(response)
+                        single.onSuccess(VideoListResponse(false))
                     }
                 }
 
                 override fun onFailure(call: Call<Array<Video>>?, t: Throwable?) {
-                    val res = VideoListResponse(false)
-                    single.onSuccess(res)
+                    single.onSuccess(VideoListResponse(false))
                 }
             })
         }
