@@ -25,13 +25,11 @@ class DownloadManager(
         withContext(Dispatchers.IO) {
             val existingDownload = database.videoDownloadDao().getById(id)
             // Only a live row stops here; a missing or soft-deleted row goes on to be added again.
-            existingDownload.let { videoDownload ->
-                if (videoDownload?.deleted == false) {
-                    Log.d("DownloadManager", "Video $id: Already added")
-                    return@withContext
-                } else {
-                    Log.d("DownloadManager", "Video $id: Should be added")
-                }
+            if (existingDownload?.deleted == false) {
+                Log.d("DownloadManager", "Video $id: Already added")
+                return@withContext
+            } else {
+                Log.d("DownloadManager", "Video $id: Should be added")
             }
             val videoDownload: VideoDownload
             // A soft-deleted row is revived with its stored fields, not the title and thumbnail
